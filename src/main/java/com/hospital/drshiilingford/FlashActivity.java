@@ -1009,10 +1009,10 @@ public class FlashActivity extends Activity {
                                         } else if (Module_Name.equals("client-app-files") == true) {
                                             if (!mHint.equals("zero")) {
 
-                                                // No date is written back for client-app-files.
-                                                // While the server date differs from the stored one,
-                                                // the videos are downloaded on every online launch.
                                                 ypo_videos_update = true;
+
+                                                sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
+                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
                                             }
                                         }
                                     }
