@@ -39,7 +39,10 @@ public class ClinicServers {
     /** The fields every video request carries; getapp.php refuses a request that lacks one. */
     static final List<String> APP_FIELDS = Arrays.asList("user_agent", "email", "imei_no", "package", "module", "app_client");
 
-    static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
+    /** The data files: stubs/data, or the folder the "stubs.data" property names. */
+    static File data() {
+        return new File(System.getProperty("stubs.data", "stubs/data"));
+    }
 
     /** The codes getapp.php has issued; get-request.php answers only those. */
     static final Set<String> issuedCodes = new HashSet<>();
@@ -79,13 +82,13 @@ public class ClinicServers {
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         byte[] body;
         if (path.endsWith("/client-app-files.php")) {
-            body = form.keySet().containsAll(APP_FIELDS) ? Files.readAllBytes(new File(DATA, "videos.example/catalog.json").toPath()) : new byte[0];
+            body = form.keySet().containsAll(APP_FIELDS) ? Files.readAllBytes(new File(data(), "videos.example/catalog.json").toPath()) : new byte[0];
         } else if (path.endsWith("/getapp.php")) {
             body = getApp(form).getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith("/get-request.php")) {
             body = getRequest(form).getBytes(StandardCharsets.UTF_8);
         } else {
-            File file = new File(DATA, path);
+            File file = new File(data(), path);
             if (!file.isFile()) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -114,7 +117,7 @@ public class ClinicServers {
     /** The url of the posted topic when the code is one getapp.php issued; nothing otherwise. */
     static synchronized String getRequest(Map<String, String> form) throws IOException {
         Properties topics = new Properties();
-        try (FileReader reader = new FileReader(new File(DATA, "www.videoportal.example/topics.properties"))) {
+        try (FileReader reader = new FileReader(new File(data(), "www.videoportal.example/topics.properties"))) {
             topics.load(reader);
         }
         String url = topics.getProperty(form.getOrDefault("topic_id", ""));

@@ -215,7 +215,7 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
                             message2="Comments: "+comments;
                         }
                     }else {
-                        message2="";
+                        message2=message1;
                     }
                     if (message2.length()>0){
                         message3="Mobile no:" + number +"\n\nName:"+fname+"\n\nAppointment Date:"+date;

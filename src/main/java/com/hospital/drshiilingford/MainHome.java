@@ -185,6 +185,14 @@ public class MainHome extends Activity implements NavigationDrawerFragment.Navig
             return lv;
         }
 
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (getView() instanceof ListView) {
+                ((CursorAdapter) ((ListView) getView()).getAdapter()).getCursor().close();
+            }
+        }
+
         private View contactUs(LayoutInflater inflater, ViewGroup container) {
             View v = inflater.inflate(R.layout.contact_us, container, false);
             Cursor c = FlashActivity.MainsDb.rawQuery("Select title, address, Landline_no, fax_no, web_link, email, for_work_related, for_more_information, Hours, estore_info, estore_link, image, image1, estore_image from ContactUs", null);

@@ -149,7 +149,7 @@ public class VideoActivity extends Activity {
 			// its own error dialog as well.
 			videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					llt_load.setVisibility(View.VISIBLE);
+					llt_loadtext.setVisibility(View.VISIBLE);
 					ll_video.setVisibility(View.GONE);
 					llt_loading.setVisibility(View.GONE);
 					tv_load.setText("Your Mobile network is too slow, please try again later");
