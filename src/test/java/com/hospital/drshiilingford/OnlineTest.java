@@ -191,7 +191,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void anUnknownTopicARefusedCodeOrAnUnreachableServerIsNotAvailable() throws Exception {
+    public void anUnknownTopicARefusedCodeAnUnreachableServerOrOfflineShowNoPage() throws Exception {
         tapSplash(launch());
         insert("Ypo_Videos_List", "name", "Bariatric Surgery", "topic_name", "Withdrawn", "topic_id", "999", "thumbnail", new byte[]{1});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosGrid.class).putExtra("title", "Bariatric Surgery");
@@ -214,5 +214,10 @@ public class OnlineTest {
         WebViewVideo unreachable = openVideoPage("101");
         assertEquals("Data is not available", dialogText());
         assertNull(shadowOf(unreachable.myWebView).getLastLoadedUrl());
+
+        offline();
+        WebViewVideo offline = openVideoPage("101");
+        assertEquals("The App cannot open the page because your phone is not connected to the internet", dialogText());
+        assertNull(shadowOf(offline.myWebView).getLastLoadedUrl());
     }
 }
