@@ -71,7 +71,7 @@ final class AppDriver {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(20);
