@@ -36,7 +36,7 @@ public class ClinicServers {
     static final List<String> HOSTS = Arrays.asList("apps.example", "videos.example", "api.example",
             "www.appapi.example", "www.videoportal.example");
 
-    /** The fields every video request carries; getapp.php refuses a request that lacks one. */
+    /** The fields every video request carries; client-app-files.php and getapp.php refuse a request that lacks one. */
     static final List<String> APP_FIELDS = Arrays.asList("user_agent", "email", "imei_no", "package", "module", "app_client");
 
     /** The data files: stubs/data, or the folder the "stubs.data" property names. */
@@ -82,7 +82,7 @@ public class ClinicServers {
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         byte[] body;
         if (path.endsWith("/client-app-files.php")) {
-            body = form.keySet().containsAll(APP_FIELDS) ? Files.readAllBytes(new File(data(), "videos.example/catalog.json").toPath()) : new byte[0];
+            body = hasAppFields(form) ? Files.readAllBytes(new File(data(), "videos.example/catalog.json").toPath()) : new byte[0];
         } else if (path.endsWith("/getapp.php")) {
             body = getApp(form).getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith("/get-request.php")) {
@@ -102,12 +102,19 @@ public class ClinicServers {
         }
     }
 
-    /** Issues a new code for a request that carries every field, else status "0". */
-    static synchronized String getApp(Map<String, String> form) {
+    static boolean hasAppFields(Map<String, String> form) {
         for (String field : APP_FIELDS) {
             if (form.getOrDefault(field, "").isEmpty()) {
-                return "{\"status\":\"0\"}";
+                return false;
             }
+        }
+        return true;
+    }
+
+    /** Issues a new code for a request that carries every field, else status "0". */
+    static synchronized String getApp(Map<String, String> form) {
+        if (!hasAppFields(form)) {
+            return "{\"status\":\"0\"}";
         }
         String code = UUID.randomUUID().toString();
         issuedCodes.add(code);
