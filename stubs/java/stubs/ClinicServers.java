@@ -111,9 +111,9 @@ public class ClinicServers {
         return true;
     }
 
-    /** Issues a new code for a request that carries every field, else status "0". */
-    static synchronized String getApp(Map<String, String> form) {
-        if (!hasAppFields(form)) {
+    /** Issues a new code for a request that carries every field from an app in registered-apps.txt, else status "0". */
+    static synchronized String getApp(Map<String, String> form) throws IOException {
+        if (!hasAppFields(form) || !Files.readAllLines(new File(data(), "registered-apps.txt").toPath()).contains(form.get("package"))) {
             return "{\"status\":\"0\"}";
         }
         String code = UUID.randomUUID().toString();

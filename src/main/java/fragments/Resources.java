@@ -140,7 +140,8 @@ public class Resources extends Fragment {
 
 					byte[] imgbyte = cr.getBlob(cr
 							.getColumnIndex("resource_image"));
-					InputStream stream = new ByteArrayInputStream(imgbyte);
+					// A row whose image did not download has a NULL blob; it reads as no bytes.
+					InputStream stream = new ByteArrayInputStream(imgbyte == null ? new byte[0] : imgbyte);
 					// decodeStream returns null for bytes it cannot decode. That null is still
 					// added so the two lists stay aligned.
 					bitmap = BitmapFactory.decodeStream(stream);

@@ -94,7 +94,8 @@ public class Surgical_Procedure extends Fragment
 					mp.put("sur_inner", cr.getString(1));
 					mp.put("id", cr.getString(2));
 					byte[] imgbyte = cr.getBlob(cr.getColumnIndex("sur_image"));
-					InputStream stream = new ByteArrayInputStream(imgbyte);
+					// A row whose image did not download has a NULL blob; it reads as no bytes.
+					InputStream stream = new ByteArrayInputStream(imgbyte == null ? new byte[0] : imgbyte);
 					// A null bitmap from an undecodable blob is still added, keeping the image
 					// list aligned with the names.
 					bitmap = BitmapFactory.decodeStream(stream);

@@ -157,6 +157,7 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
         }else{
             amPm="PM";
         }
+        amPmSelected=amPm;
         datePicker.setDateChangedListener(ByEmail.this);
         try {
             // Any exception from setting the year range is ignored, and the picker keeps its own
@@ -191,9 +192,8 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
                 break;
 
             case R.id.btnsend:
-                // Any value other than 8 means the next Set press writes the picker values without
-                // the not-in-the-past check.
-                mref=5;
+                // 8 keeps the not-in-the-past check on the next Set press.
+                mref=8;
                 if (isNetworkAvailable(ByEmail.this)) {
 
                     String receiverEmail = this.email_id;
@@ -230,7 +230,7 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
 
                         if (email.length() > 0) {
                             final String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+\\.+[a-z]+";
-                            String expression1 = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                            String expression1 = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
                             final Pattern pattern = Pattern.compile(expression1);
                             final Pattern pattern1 = Pattern.compile(expression);
                             final Matcher matcher = pattern.matcher(email);

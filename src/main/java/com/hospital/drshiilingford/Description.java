@@ -2,6 +2,7 @@ package com.hospital.drshiilingford;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,9 +57,8 @@ public class Description extends Activity {
     public static String data;
     TelephonyManager tm = null;
     /**
-     * This is static and shared by all video requests. doInBackground sets it false only on an
-     * empty reply and true only on status "1", so any other reply leaves the earlier value in
-     * place.
+     * This is static and shared by all video requests. Each request starts it at false, and
+     * doInBackground sets it true only on status "1".
      */
     static boolean status;
     private ProgressDialog pDialog;
@@ -292,10 +292,13 @@ public class Description extends Activity {
 
             else{
 
-                // Any other URL goes to an outside app. If no app handles it, startActivity throws
-                // ActivityNotFoundException.
+                // Any other URL goes to an outside app. If no app handles it, the tap does nothing.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                }catch (ActivityNotFoundException e){
+                    e.printStackTrace();
+                }
             }
             return true;
         }
@@ -312,6 +315,7 @@ public class Description extends Activity {
         @Override
         protected void onPreExecute() {
 
+            status=false;
             pDialog = new ProgressDialog(Description.this);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
@@ -399,7 +403,7 @@ public class Description extends Activity {
                 Log.d("result",text);
 
                 // A non-JSON reply, or one without "status", throws and is swallowed below,
-                // leaving status as it was.
+                // leaving status false.
                 if(text.isEmpty()){
                     status=false;
                 }else{

@@ -192,6 +192,9 @@ public class FlashActivity extends Activity {
      */
     boolean ypo_videos_update = false;
 
+    /** The new "client-app-files" date, written by myAsyc1 once the videos are in. */
+    String videos_date;
+
     /* all JSONNode names ending  */
 
     private ProgressDialog pDialog;
@@ -206,8 +209,9 @@ public class FlashActivity extends Activity {
 
     /**
      * A sentinel string, not a null reference, so mHint.equals(...) never throws. Any fetch that
-     * gets a null or empty array sets it to "zero". Nothing here resets it, so every later module
-     * refresh in the same run is skipped.
+     * gets a null or empty array, or breaks off on bad JSON, sets it to "zero", and its module's
+     * date is not written. Nothing here resets it, so every later module refresh in the same run
+     * is skipped.
      */
     String mHint = "null";
 
@@ -338,8 +342,8 @@ public class FlashActivity extends Activity {
 
         // Every refresher follows this shape. A null or empty array keeps the old table and sets
         // mHint. Otherwise the table is dropped, recreated and given one row per element. A
-        // missing key throws JSONException and ends the loop, leaving only the rows inserted so
-        // far, because the old table is already gone.
+        // missing key throws JSONException, sets mHint and ends the loop, leaving only the rows
+        // inserted so far, because the old table is already gone.
         try {
 
             JSONArray ja = JsonFindArray.getJSONfromURL(Serv_About_Us);
@@ -402,6 +406,7 @@ public class FlashActivity extends Activity {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            mHint = "zero";
         }
     }
 
@@ -463,6 +468,7 @@ public class FlashActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mHint = "zero";
         }
 
     }
@@ -572,6 +578,7 @@ public class FlashActivity extends Activity {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            mHint = "zero";
         }
     }
 
@@ -675,6 +682,7 @@ public class FlashActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mHint = "zero";
         }
     }
 
@@ -737,6 +745,7 @@ public class FlashActivity extends Activity {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            mHint = "zero";
         }
     }
 
@@ -772,6 +781,7 @@ public class FlashActivity extends Activity {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            mHint = "zero";
         }
     }
 
@@ -817,6 +827,7 @@ public class FlashActivity extends Activity {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            mHint = "zero";
         }
     }
 
@@ -933,17 +944,18 @@ public class FlashActivity extends Activity {
 
                                         if (Module_Name.equals("aboutInfo") == true) {
 
-                                            // mHint is checked before the fetch, not after. If
-                                            // this fetch itself comes back empty, the new date is
-                                            // still written, and the table keeps its old rows
-                                            // until the server date changes again.
+                                            // mHint is checked before the fetch and again after
+                                            // it. If this fetch comes back empty or breaks off,
+                                            // the old date stays, so the next launch fetches it
+                                            // again.
                                             if (!mHint.equals("zero")) {
 
                                                 func_About_Info();
 
                                                 sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
 
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                if (!mHint.equals("zero"))
+                                                    MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
                                             }
 
                                         } else if (Module_Name.equals("aboutus") == true) {
@@ -954,7 +966,8 @@ public class FlashActivity extends Activity {
 
                                                 sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
 
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                if (!mHint.equals("zero"))
+                                                    MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
                                             }
 
                                         } else if (Module_Name.equals("contact") == true) {
@@ -964,7 +977,8 @@ public class FlashActivity extends Activity {
                                                 func_ContactUs();
 
                                                 sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                if (!mHint.equals("zero"))
+                                                    MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
                                             }
 
                                         } else if (Module_Name.equals("resources") == true) {
@@ -974,7 +988,8 @@ public class FlashActivity extends Activity {
                                                 func_Resources();
 
                                                 sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                if (!mHint.equals("zero"))
+                                                    MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
                                             }
 
                                         } else if (Module_Name.equals("medicalFacility") == true) {
@@ -983,7 +998,8 @@ public class FlashActivity extends Activity {
                                                 func_MedicalFacilities();
 
                                                 sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                if (!mHint.equals("zero"))
+                                                    MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
                                             }
 
                                         } else if (Module_Name.equals("surgicalProcedure") == true) {
@@ -992,7 +1008,8 @@ public class FlashActivity extends Activity {
 
                                                 func_surgical_procedure();
                                                 sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                if (!mHint.equals("zero"))
+                                                    MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
                                             }
 
                                         } else if (Module_Name.equals("patientinfo") == true) {
@@ -1002,23 +1019,24 @@ public class FlashActivity extends Activity {
 
                                                 sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
 
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                if (!mHint.equals("zero"))
+                                                    MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
 
                                             }
 
                                         } else if (Module_Name.equals("client-app-files") == true) {
                                             if (!mHint.equals("zero")) {
 
+                                                // The date is written by myAsyc1 once the videos are in.
                                                 ypo_videos_update = true;
-
-                                                sql = " UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?";
-                                                MainsDb.execSQL(sql, new Object[]{module_modified_date, Module_Name});
+                                                videos_date = module_modified_date;
                                             }
                                         }
                                     }
                                 }
                             }
                         }
+                        cur.close();
                     }
                 }
             } catch (JSONException e) {
@@ -1206,6 +1224,9 @@ public class FlashActivity extends Activity {
                                 cv.put(Key_Vid_ypo_Duration, jo_topics.getString("duration"));
 
                                 try {
+                                    // A fresh baos per topic, so a failed download stores no
+                                    // image rather than the previous topic's.
+                                    baos = new ByteArrayOutputStream(128);
                                     // Assigns the local url declared in this try, not the field.
                                     // The local "is" shadows the field, hence the explicit
                                     // FlashActivity.this.is.
@@ -1213,7 +1234,6 @@ public class FlashActivity extends Activity {
                                     ucon = url.openConnection();
                                     FlashActivity.this.is = ucon.getInputStream();
                                     bis = new BufferedInputStream(FlashActivity.this.is, 128);
-                                    baos = new ByteArrayOutputStream(128);
                                     int current = 0;
                                     while ((current = bis.read()) != -1) {
                                         baos.write((byte) current);
@@ -1232,6 +1252,7 @@ public class FlashActivity extends Activity {
 
                         }
                     }
+                    MainsDb.execSQL(" UPDATE Date_Table SET module_last_modified_date = ? WHERE module_name = ?", new Object[]{videos_date, "client-app-files"});
                 } else {
                     mHint = "zero";
                 }
@@ -1241,7 +1262,8 @@ public class FlashActivity extends Activity {
 
                 // reader is still null if the request failed before a response, which this catch
                 // also absorbs. Any earlier failure, network or JSON, is swallowed, leaving the
-                // video table with the rows inserted up to that point.
+                // video table with the rows inserted up to that point and the old date, so the
+                // next launch fetches the videos again.
                 try {
                     reader.close();
                 } catch (Exception ex) {

@@ -80,6 +80,7 @@ public class VideoActivity extends Activity {
 		img_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				wakeLock.release();
 				finish();
 			}
 		});
@@ -180,11 +181,12 @@ public class VideoActivity extends Activity {
 
 		powermanager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		
-		// WakeLocks are reference counted by default, so every acquire (here and in onRestart)
-		// needs its own release. The OK buttons and onBackPressed are the release points.
+		// Not reference counted, so the acquire in onRestart adds nothing and one release lets the
+		// screen go. The OK buttons, the back icon and key, and onBackPressed are the release points.
 		wakeLock = powermanager.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 						| PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 
 		videoview.requestFocus();
@@ -291,6 +293,7 @@ public class VideoActivity extends Activity {
 			return true;
 		case KeyEvent.KEYCODE_BACK:
 			keycode = 1;
+			wakeLock.release();
 			finish();
 			return true;
 		}
@@ -381,6 +384,8 @@ public class VideoActivity extends Activity {
 		 videoview.pause();
 			 mHandler.removeCallbacks(mUpdateTimeTask);
 			 mHandler.removeCallbacksAndMessages(videoview);}
+		// The poll also stops while loading or paused; onResume and onRestart start it again.
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override
@@ -396,8 +401,8 @@ public class VideoActivity extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		
-		// Each restart adds one more acquire to the reference count. onResume runs after this
-		// method and, with a saved position, also calls resume().
+		// The lock is not reference counted, so this acquire needs no release of its own. onResume
+		// runs after this method and, with a saved position, also calls resume().
 		wakeLock.acquire();
 		videoview.requestFocus();
 		videoview.requestFocus();

@@ -287,6 +287,7 @@ public class myAsyc extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPreExecute() {
+		status = false;
 		pDialog = new ProgressDialog(VideosGrid.this);
 		pDialog.setMessage("Please wait...");
 		// The dialog is not cancelable, so the grid stays blocked until onPostExecute dismisses
@@ -360,15 +361,15 @@ public class myAsyc extends AsyncTask<String, String, String> {
 			String Content = sb.toString();
 			Log.d("result", Content);
 
-			// status is static, so it carries over between requests and instances. It is set true
-			// only on a "1" reply and reset only on an empty reply or after a failure is shown.
+			// status is static and shared by all instances. Each request starts it at false, and it
+			// is set true only on a "1" reply.
 			if (Content.isEmpty()) {
 				status = false;
 				return null;
 			} else {
 				JSONObject jsonObject = new JSONObject(Content);
 				// A missing key or malformed JSON throws here and is swallowed below, leaving
-				// status as it was.
+				// status false.
 				String res = jsonObject.getString("status");
 				if (res.equals("1")) {
 					WebViewVideo.code_to_app = jsonObject.getString("code_to_app");

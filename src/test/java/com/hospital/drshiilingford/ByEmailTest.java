@@ -75,14 +75,14 @@ public class ByEmailTest {
         assertEquals("Please fill all the mandatory fields", dialogText());
 
         form.et_mobno.setText("5550199");
-        String[] bad = {"jane@", "jane@clinic", "jane@Clinic.example", "jane roe@clinic.example"};
+        String[] bad = {"jane@", "jane@clinic", "jane roe@clinic.example"};
         for (String email : bad) {
             form.et_email.setText(email);
             form.findViewById(R.id.btnsend).performClick();
             assertEquals(email, "Invalid email address", dialogText());
             assertNull(shadowOf(form).getNextStartedActivity());
         }
-        String[] good = {"jane.roe@clinic.example", "j_r-1@mail.clinic.example"};
+        String[] good = {"jane.roe@clinic.example", "j_r-1@mail.clinic.example", "jane@Clinic.example"};
         for (String email : good) {
             form.et_email.setText(email);
             form.findViewById(R.id.btnsend).performClick();
@@ -93,6 +93,12 @@ public class ByEmailTest {
 
     @Test
     public void theDatePanelRefusesThePastAndCancelClears() {
+        // Set twice on an untouched panel: the time the form was opened is taken, with its half-day.
+        form.findViewById(R.id.btnset).performClick();
+        form.findViewById(R.id.btnset).performClick();
+        assertTrue(form.et_date.getText().toString().endsWith(":" + form.minute + " " + form.amPm));
+        form.findViewById(R.id.btncancel).performClick();
+
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         pickDate(lastMonth);

@@ -132,6 +132,29 @@ public class OnlineTest {
         launch();
         assertEquals("an empty fetch keeps the old table", "kept", value("Select about_desc from about_Info"));
         assertEquals("and blocks the later modules of the run", 0, count("Select * from About_Us"));
+        String aboutInfoDate = "Select module_last_modified_date from Date_Table where module_name = 'aboutInfo'";
+        assertEquals("its date is not taken", "2026-12-01", value(aboutInfoDate));
+
+        File aboutInfo = new File(data, "apps.example/ClinicApp/new/aboutInfo.json");
+        Files.writeString(aboutInfo.toPath(), "[{\"about_desc\":\"partial\"}]");
+        launch();
+        assertEquals("nor after a fetch that breaks off", "2026-12-01", value(aboutInfoDate));
+
+        Files.copy(new File("stubs/data/apps.example/ClinicApp/new/aboutInfo.json").toPath(), aboutInfo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        new File(data, "videos.example/thumbs/101.png").delete();
+        new File(data, "videos.example/thumbs/201.png").delete();
+        launch();
+        assertEquals("so the next launch fetches it again", "2026-12-15", value(aboutInfoDate));
+        assertEquals(1, count("Select * from about_Info"));
+        assertEquals("topics without thumbnails are kept", 3, count("Select * from Ypo_Videos_List"));
+        assertEquals("and take no other topic's", 2, count("Select * from Ypo_Videos_List where length(thumbnail) = 0"));
+        String videosDate = "Select module_last_modified_date from Date_Table where module_name = 'client-app-files'";
+        assertEquals("2026-12-15", value(videosDate));
+
+        Files.writeString(modules.toPath(), Files.readString(modules.toPath()).replace("2026-12-15", "2026-12-16"));
+        Files.writeString(new File(data, "videos.example/catalog.json").toPath(), "[{\"name\":\"Bariatric Surgery\"}]");
+        launch();
+        assertEquals("a catalog that breaks off keeps its date", "2026-12-15", value(videosDate));
 
         new File(data, "apps.example/ClinicApp/new/patientinfo.json").delete();
         launch();
@@ -139,7 +162,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void aPatientPageVideoLinkOpensTheVideoPage() {
+    public void aPatientPageVideoLinkOpensTheVideoPage() throws Exception {
         HomeActivity home = tapSplash(launch());
         home.findViewById(R.id.llt_patientinfo).performClick();
         MainHome sections = next(home);
@@ -150,10 +173,30 @@ public class OnlineTest {
         WebViewVideo video = next(page);
         waitFor(() -> shadowOf(video.myWebView).getLastLoadedUrl() != null);
         assertEquals(WATCH + "101?package=com.hospital.clinicapp&embed=1", shadowOf(video.myWebView).getLastLoadedUrl());
+
+        // A later link whose code is refused, or whose request fails, opens no page.
+        File data = copyOfData();
+        Files.writeString(new File(data, "registered-apps.txt").toPath(), "");
+        assertNotAvailable(page, () -> shadowOf(page.webview).getWebViewClient().shouldOverrideUrlLoading(page.webview, "httpsapp://www.video102"));
+        System.clearProperty("stubs.data");
+        shadowOf(page.webview).getWebViewClient().shouldOverrideUrlLoading(page.webview, "httpsapp://www.video101");
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(WebViewVideo.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        System.setProperty("stubs.data", folder.newFolder().getPath());
+        assertNotAvailable(page, () -> shadowOf(page.webview).getWebViewClient().shouldOverrideUrlLoading(page.webview, "httpsapp://www.video102"));
+    }
+
+    /** Runs the tap and waits for its answer: the "Data is not available" dialog and no new screen. */
+    static void assertNotAvailable(android.app.Activity screen, Runnable tap) {
+        CustomeDialogDis.csDialog = null;
+        tap.run();
+        waitFor(() -> CustomeDialogDis.csDialog != null || shadowOf(screen).peekNextStartedActivity() != null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Data is not available", dialogText());
     }
 
     @Test
-    public void aVideosGridTapOpensTheTopicsPageAndLandscapeHidesTheBars() {
+    public void aVideosGridTapOpensTheTopicsPageAndLandscapeHidesTheBars() throws Exception {
         HomeActivity home = tapSplash(launch());
         home.findViewById(R.id.llt_surgical).performClick();
         MainHome sections = next(home);
@@ -174,6 +217,8 @@ public class OnlineTest {
         WebViewVideo video = controller.get();
         waitFor(() -> shadowOf(video.myWebView).getLastLoadedUrl() != null);
         assertEquals(WATCH + "102?package=com.hospital.clinicapp&embed=1", shadowOf(video.myWebView).getLastLoadedUrl());
+        Files.writeString(new File(copyOfData(), "registered-apps.txt").toPath(), "");
+        assertNotAvailable(grid, () -> topics.performItemClick(null, 0, 0));
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());

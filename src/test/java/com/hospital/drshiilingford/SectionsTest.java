@@ -93,7 +93,11 @@ public class SectionsTest {
 
     @Test
     public void surgicalProceduresAndResourcesOpenTheirDescription() {
+        // A row whose image did not download is listed without one.
+        insert("Surgical_Procedure", "id", 2, "sur_name", "Gastric Bypass", "sur_inner", "Bypass", "sur_desc", "x");
+        insert("Resources", "id", 3, "resource_name", "Forms", "resource_name_inner", "Forms", "resource_desc", "x", "parent_id", 1);
         MainHome sections = openSection(R.id.llt_surgical).get();
+        assertEquals(2, ((ListView) sections.findViewById(R.id.lv_surgical_procedure)).getCount());
         ((ListView) sections.findViewById(R.id.lv_surgical_procedure)).performItemClick(null, 0, 0);
         Description surgical = next(sections);
         assertEquals("Sleeve Gastrectomy", surgical.title.getText().toString());
@@ -102,7 +106,7 @@ public class SectionsTest {
         NavigationDrawerFragment.selectItem(5);
         idle();
         ListView resources = (ListView) sections.findViewById(R.id.lv_resource);
-        assertEquals("only parent 1 is listed", 1, resources.getCount());
+        assertEquals("only parent 1 is listed", 2, resources.getCount());
         resources.performItemClick(null, 0, 0);
         Description resource = next(sections);
         assertEquals("The Patient Guide", resource.title.getText().toString());

@@ -77,17 +77,32 @@ public class VideoActivityTest {
         assertFalse(player.onKeyDown(KeyEvent.KEYCODE_A, null));
         assertTrue(player.onKeyDown(KeyEvent.KEYCODE_BACK, null));
         assertTrue(player.isFinishing());
+        assertFalse("the back key lets the screen go", ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void theBackIconLetsTheScreenGoAndLeavingStopsTheLoadingPoll() {
+        play();
+        assertTrue(player.mHandler.hasMessages(0));
+        video.pause();
+        player.findViewById(R.id.back).performClick();
+        assertTrue(player.isFinishing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause();
+        assertFalse("no poll is left behind", player.mHandler.hasMessages(0));
     }
 
     @Test
     public void aPlaybackErrorShowsItsMessageAndOkCloses() {
         play();
+        controller.pause().stop().restart().start().resume();
         shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), -1004, 0);
         assertEquals(View.GONE, player.findViewById(R.id.rel_video).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.lltload).getVisibility());
         assertEquals("Your Mobile network is too slow, please try again later", message());
         player.findViewById(R.id.tv_ok).performClick();
         assertTrue(player.isFinishing());
+        assertFalse("one OK lets the screen go after a restart", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
