@@ -150,9 +150,9 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
         hour=cal.get(Calendar.HOUR);
         minute1=minute;
         hour1=hour;
-        // AM_PM is 0 for AM and 1 for PM.
+        // AM_PM is Calendar.AM or Calendar.PM.
         int am_selected=cal.get(Calendar.AM_PM);
-        if(am_selected==0) {
+        if(am_selected==Calendar.AM) {
             amPm="AM";
         }else{
             amPm="PM";
@@ -431,7 +431,7 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
 
         // Runtime permission checks apply from API 23. Below that, CALL_PHONE is granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(ByEmail.this, Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");

@@ -137,7 +137,7 @@ public class VideoActivity extends Activity {
 			 mediacontroller.setAnchorView(videoview);
 			// Urlplay and UrlplayLower are built the same way, so both branches parse the same
 			// string.
-			if ( currentapiVersion > 12){
+			if ( currentapiVersion > Build.VERSION_CODES.HONEYCOMB_MR1){
 				video = Uri.parse(Urlplay);
 			}
 			else{			video = Uri.parse(UrlplayLower);
@@ -214,9 +214,8 @@ public class VideoActivity extends Activity {
 					}
 			ll_video.setVisibility(View.GONE);
 			llt_loadtext.setVisibility(View.VISIBLE);
-					// -1004 is MediaPlayer.MEDIA_ERROR_IO. Both branches show the same text and
-					// set the same OK handler.
-					if (what == -1004) {
+					// Both branches show the same text and set the same OK handler.
+					if (what == MediaPlayer.MEDIA_ERROR_IO) {
 					tv_load.setText("Your Mobile network is too slow, please try again later");
 						tv_ok.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -336,7 +335,7 @@ public class VideoActivity extends Activity {
 					}
 					ll_video.setVisibility(View.GONE);
 					llt_loadtext.setVisibility(View.VISIBLE);
-					if (what == -1004) {
+					if (what == MediaPlayer.MEDIA_ERROR_IO) {
 					tv_load.setText("Your Mobile network is too slow, please try again later");
 						tv_ok.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -456,7 +455,7 @@ public class VideoActivity extends Activity {
 	 * is then placed from onRequestPermissionsResult once the permission is granted.
 	 */
 	public boolean isPermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
 					android.Manifest.permission.CALL_PHONE)
 					== PackageManager.PERMISSION_GRANTED) {

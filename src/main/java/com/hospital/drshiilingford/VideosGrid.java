@@ -237,7 +237,7 @@ public class VideosGrid extends Activity {
 	}
 
 	public boolean isPermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.CALL_PHONE)
 					== PackageManager.PERMISSION_GRANTED) {

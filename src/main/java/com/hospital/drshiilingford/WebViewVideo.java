@@ -412,7 +412,7 @@ public class WebViewVideo extends Activity
 	public boolean isPermissionGranted()
 	{
 		// Runtime permissions exist from API 23, and below that an install-time grant is enough.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
 					== PackageManager.PERMISSION_GRANTED)
