@@ -36,7 +36,7 @@ public class Surgical_Procedure extends Fragment
 	ListView lv;
 	SQLiteDatabase DbObject; 
 	/**
-	 * Static and shared by all instances. getAboutUsList replaces it on each call.
+	 * Static and shared by all instances. getSurgicalProcedureList replaces it on each call.
 	 */
 	public static ArrayList<HashMap<String, String>> al_surgical_procedure;
 
@@ -54,7 +54,7 @@ public class Surgical_Procedure extends Fragment
 		lv.setFocusable(false);
 		DbObject = FlashActivity.MainsDb;
 		// Must run before setAdapter, because getCount reads al_surgical_procedure.
-		getAboutUsList();
+		getSurgicalProcedureList();
 		lv.setAdapter(new SurgicalProcedureAdapter(getActivity()));
 		// Needs the adapter already set. Otherwise it returns without resizing.
 		updateListViewHeight(lv);
@@ -69,7 +69,7 @@ public class Surgical_Procedure extends Fragment
 				title = al_surgical_procedure.get(arg2).get("sur_inner");
 				// Fills the field data before it is put into the intent. If no row matches, the
 				// previous value is sent.
-				get_About_us_Desc(al_surgical_procedure.get(arg2).get("id"));
+				get_Surgical_Procedure_Desc(al_surgical_procedure.get(arg2).get("id"));
 				Intent ia = new Intent(getActivity(),Description.class);
 				ia.putExtra("title", title);
 				ia.putExtra("data", data);
@@ -79,7 +79,7 @@ public class Surgical_Procedure extends Fragment
 		return v;
 	}
 
-	public void getAboutUsList() 
+	public void getSurgicalProcedureList() 
 	{
 		al_surgical_procedure = new ArrayList<HashMap<String, String>>();
 		al_surgical_procedure_images = new ArrayList<Bitmap>();
@@ -107,7 +107,7 @@ public class Surgical_Procedure extends Fragment
 		cr.close();
 	}
 
-	public void get_About_us_Desc(String Id) 
+	public void get_Surgical_Procedure_Desc(String Id) 
 	{
 		String query = "Select sur_desc from Surgical_Procedure where id = ?";
 		Cursor cr = DbObject.rawQuery(query, new String[] { String.valueOf(Id) });

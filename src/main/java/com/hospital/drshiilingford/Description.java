@@ -283,7 +283,7 @@ public class Description extends Activity {
                 try {
                     // This try only covers starting the task; network and parse errors are caught
                     // inside doInBackground.
-                    new myAsyc().execute();
+                    new GetVideoCode().execute();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -310,7 +310,7 @@ public class Description extends Activity {
      * opens that screen; otherwise it shows "Data is not available". The non-cancelable dialog
      * blocks the screen until onPostExecute.
      */
-    public class myAsyc extends AsyncTask<String, String, String> {
+    public class GetVideoCode extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -168,7 +168,7 @@ public class FlashActivity extends Activity {
 
     /**
      * url, ucon, is, bis and baos are scratch fields shared by every image download. GetDeails
-     * runs its fetches one after another on one thread, and myAsyc1 starts only from its
+     * runs its fetches one after another on one thread, and GetVideos starts only from its
      * onPostExecute, so no two downloads use them at once.
      */
     URL url;
@@ -188,11 +188,11 @@ public class FlashActivity extends Activity {
 
     /**
      * Set by GetDeails when the "client-app-files" date changed. Its onPostExecute reads it to
-     * start myAsyc1.
+     * start GetVideos.
      */
     boolean ypo_videos_update = false;
 
-    /** The new "client-app-files" date, written by myAsyc1 once the videos are in. */
+    /** The new "client-app-files" date, written by GetVideos once the videos are in. */
     String videos_date;
 
     /* all JSONNode names ending  */
@@ -1027,7 +1027,7 @@ public class FlashActivity extends Activity {
                                         } else if (Module_Name.equals("client-app-files") == true) {
                                             if (!mHint.equals("zero")) {
 
-                                                // The date is written by myAsyc1 once the videos are in.
+                                                // The date is written by GetVideos once the videos are in.
                                                 ypo_videos_update = true;
                                                 videos_date = module_modified_date;
                                             }
@@ -1050,11 +1050,11 @@ public class FlashActivity extends Activity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // myAsyc1 is started here, on the UI thread, because its onPreExecute shows a dialog.
+            // GetVideos is started here, on the UI thread, because its onPreExecute shows a dialog.
             if (ypo_videos_update == true) {
 
                 try {
-                    new myAsyc1().execute();
+                    new GetVideos().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1084,7 +1084,7 @@ public class FlashActivity extends Activity {
 
     // Task for getting all videos
 
-    public class myAsyc1 extends AsyncTask<String, String, String> {
+    public class GetVideos extends AsyncTask<String, String, String> {
 
         private boolean mAsycCancelledHint = true;
 

@@ -124,7 +124,7 @@ public class VideosGrid extends Activity {
 				WebViewVideo.topic_id = alTopics.get(arg2).get("topic_id");
 				Log.d("topic_id",""+alTopics.get(arg2).get("topic_id"));
 				try {
-					new myAsyc().execute();
+					new GetVideoCode().execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -141,11 +141,11 @@ public class VideosGrid extends Activity {
 		if(c.getCount() > 0){
 			if(c.moveToFirst()){
 				do{
-					HashMap<String, String> hmmm = new HashMap<String, String>();
-					hmmm.put("topic_name", c.getString(0));
-					hmmm.put("duration", c.getString(1));
-					hmmm.put("topic_id", c.getString(3));
-					alTopics.add(hmmm);
+					HashMap<String, String> topic = new HashMap<String, String>();
+					topic.put("topic_name", c.getString(0));
+					topic.put("duration", c.getString(1));
+					topic.put("topic_id", c.getString(3));
+					alTopics.add(topic);
 					// alTopics and al_images grow in step, so row i's text and thumbnail share
 					// index i. A blob that fails to decode still adds a null bitmap, which keeps
 					// the lists aligned.
@@ -283,7 +283,7 @@ public class VideosGrid extends Activity {
 
 		return tm.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
-public class myAsyc extends AsyncTask<String, String, String> {
+public class GetVideoCode extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPreExecute() {

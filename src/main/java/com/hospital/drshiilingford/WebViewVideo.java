@@ -137,7 +137,7 @@ public class WebViewVideo extends Activity
 		{
 			try
 			{
-				new myAsyc().execute();
+				new GetVideoUrl().execute();
 			}
 			catch (Exception e)
 			{
@@ -227,7 +227,7 @@ public class WebViewVideo extends Activity
 		}
 	}
 
-	public class myAsyc extends AsyncTask<String, String, String>
+	public class GetVideoUrl extends AsyncTask<String, String, String>
 	{
 		@Override
 		protected void onPreExecute()
