@@ -113,8 +113,6 @@ public class Resources extends Fragment {
 			}
 			iv = (ImageView) view.findViewById(R.id.iv_spe);
 			TextView nm = (TextView) view.findViewById(R.id.tv_Spe);
-			HashMap<String, String> mp = new HashMap<String, String>();
-
 			nm.setText(Html.fromHtml(al_Names.get(position).get("resource_name").toString()));
 			iv.setImageBitmap(al_Images.get(position));
 

@@ -183,8 +183,6 @@ public class Surgical_Procedure extends Fragment
 
 			iv = (ImageView) view.findViewById(R.id.iv_spe);
 			TextView nm = (TextView) view.findViewById(R.id.tv_Spe);
-			HashMap<String, String> mp = new HashMap<String, String>();
-
 			// Unlike the Resources list, the name is shown as plain text with no HTML parsing.
 			nm.setText((al_surgical_procedure.get(position).get("sur_name").toString()));
 			iv.setImageBitmap(al_surgical_procedure_images.get(position));

@@ -380,8 +380,7 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
         minute1=selectedTime2;
         hour1= selectedTime;
         // amOrpm 0 maps to "AM", and any other value maps to "PM".
-        amPmSelected=String.valueOf(amOrpm);
-        if(Integer.parseInt(amPmSelected)==0) {
+        if(amOrpm==0) {
             amPmSelected="AM";
         }else{
             amPmSelected="PM";
@@ -479,10 +478,8 @@ public class ByEmail extends Activity  implements  OnClickListener,DatePicker.Da
     public boolean isSimExists() {
 
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        int simState = tm.getSimState();
         // Only SIM_STATE_READY counts. Absent, locked or unknown states all report no SIM.
-        boolean result = (simState == TelephonyManager.SIM_STATE_READY);
-        return result;
+        return tm.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
 

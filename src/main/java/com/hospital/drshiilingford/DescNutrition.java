@@ -147,10 +147,8 @@ public class DescNutrition extends Activity {
 	public boolean isSimExists() {
 
 		tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		int simState = tm.getSimState();
 		// Only SIM_STATE_READY counts as having a usable SIM.
-		boolean result = (simState == TelephonyManager.SIM_STATE_READY);
-		return result;
+		return tm.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
 
 

@@ -388,7 +388,7 @@ public class FlashActivity extends Activity {
                         // stream call per byte, and baos grows past its 128-byte start as needed.
                         int current = 0;
                         while ((current = bis.read()) != -1) {
-                            baos.write((byte) current);
+                            baos.write(current);
                         }
 
                         cv.put(Key_About_Image, baos.toByteArray());
@@ -452,7 +452,7 @@ public class FlashActivity extends Activity {
                         baos = new ByteArrayOutputStream(128);
                         int current = 0;
                         while ((current = bis.read()) != -1) {
-                            baos.write((byte) current);
+                            baos.write(current);
                         }
 
                         cv.put(Key_Surgical_Image, baos.toByteArray());
@@ -523,7 +523,7 @@ public class FlashActivity extends Activity {
                         baos = new ByteArrayOutputStream(128);
                         int current = 0;
                         while ((current = bis.read()) != -1) {
-                            baos.write((byte) current);
+                            baos.write(current);
                         }
 
                         cv.put("image", baos.toByteArray());
@@ -542,7 +542,7 @@ public class FlashActivity extends Activity {
                         baos = new ByteArrayOutputStream(128);
                         int current = 0;
                         while ((current = bis.read()) != -1) {
-                            baos.write((byte) current);
+                            baos.write(current);
                         }
 
                         cv.put("image1", baos.toByteArray());
@@ -561,7 +561,7 @@ public class FlashActivity extends Activity {
                         baos = new ByteArrayOutputStream(128);
                         int current = 0;
                         while ((current = bis.read()) != -1) {
-                            baos.write((byte) current);
+                            baos.write(current);
                         }
 
                         cv.put(Key_Contact_Estore_Image, baos.toByteArray());
@@ -663,7 +663,7 @@ public class FlashActivity extends Activity {
                         baos = new ByteArrayOutputStream(128);
                         int current = 0;
                         while ((current = bis.read()) != -1) {
-                            baos.write((byte) current);
+                            baos.write(current);
                         }
 
                         cv.put(Key_Resource_Image, baos.toByteArray());
@@ -723,7 +723,7 @@ public class FlashActivity extends Activity {
                         baos = new ByteArrayOutputStream(128);
                         int current = 0;
                         while ((current = bis.read()) != -1) {
-                            baos.write((byte) current);
+                            baos.write(current);
                         }
 
                         cv1.put(Key_Medical_Image, baos.toByteArray());
@@ -891,10 +891,8 @@ public class FlashActivity extends Activity {
             func_PatientInfo();
 
             // Check previous and JSON modules data
-            String ModuleData = "https://apps.example/ClinicApp/modules.json";
-
             try {
-                JSONArray jaMain = JsonFindArray.getJSONfromURL(ModuleData);
+                JSONArray jaMain = JsonFindArray.getJSONfromURL(Serv_Date);
 
                 if (jaMain == null || jaMain.length() == 0) {
                     mHint = "zero";
@@ -903,8 +901,6 @@ public class FlashActivity extends Activity {
                     return true;
                 } else {
                     for (int i = 0; i < jaMain.length(); i++) {
-
-                        HashMap<String, String> map = new HashMap<String, String>();
 
                         JSONObject jo = jaMain.getJSONObject(i);
 
@@ -1236,7 +1232,7 @@ public class FlashActivity extends Activity {
                                     bis = new BufferedInputStream(FlashActivity.this.is, 128);
                                     int current = 0;
                                     while ((current = bis.read()) != -1) {
-                                        baos.write((byte) current);
+                                        baos.write(current);
                                     }
 
                                 } catch (MalformedURLException e) {

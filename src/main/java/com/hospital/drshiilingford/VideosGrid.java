@@ -179,7 +179,7 @@ public class VideosGrid extends Activity {
 			// Integer division is followed by 3 extra rows. With 5 items and 2 columns, 5/2 = 2,
 			// plus 3 gives 5, so a 200 px row yields 200*5 + 30 = 1030 px. When items <= columns,
 			// the height is one row plus 30.
-			totalHeight *= (int) (items / columns + 3.0F);
+			totalHeight *= items / columns + 3;
 		}
 
 		ViewGroup.LayoutParams params = gv.getLayoutParams();

@@ -129,7 +129,7 @@ public class WebViewVideo extends Activity
 		myWebView.getSettings().setUseWideViewPort(true);
 		myWebView.setWebViewClient(new CustomWebViewClient());
 		myWebView.getSettings().setDomStorageEnabled(true);
-		myWebView.setOverScrollMode(myWebView.OVER_SCROLL_NEVER);
+		myWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		// The request is only sent when a network is connected. Otherwise the dialog is shown and
 		// the WebView stays empty.
@@ -251,8 +251,6 @@ public class WebViewVideo extends Activity
 			String package_name = "name.one.sampleclinic";
 			String topic_act = "1";
 			String app_client = "MzMwOTMxLjI=";
-			String topic_id_val = topic_id;
-			String code_to_app_val = code_to_app;
 			String Request = "get-request.php";
 
 			try
@@ -323,7 +321,7 @@ public class WebViewVideo extends Activity
 
 			try
 			{
-				data += "&" + URLEncoder.encode("topic_id", "UTF-8") + "=" + URLEncoder.encode(topic_id_val, "UTF-8");
+				data += "&" + URLEncoder.encode("topic_id", "UTF-8") + "=" + URLEncoder.encode(topic_id, "UTF-8");
 			}
 			catch (UnsupportedEncodingException e1)
 			{
@@ -331,7 +329,7 @@ public class WebViewVideo extends Activity
 			}
 			try
 			{
-				data += "&" + URLEncoder.encode("code_to_app", "UTF-8") + "=" + URLEncoder.encode(code_to_app_val, "UTF-8");
+				data += "&" + URLEncoder.encode("code_to_app", "UTF-8") + "=" + URLEncoder.encode(code_to_app, "UTF-8");
 			}
 			catch (UnsupportedEncodingException e1)
 			{
