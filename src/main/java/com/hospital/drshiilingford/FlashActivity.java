@@ -64,7 +64,7 @@ public class FlashActivity extends Activity {
 
     /* all JSONNode names start */
 
-    // 1- Patient Info JSONNode names
+    // Patient Info JSONNode names
     public static final String Key_PatientInfo_Id = "id";
     /**
      * Each key here is both the JSON field name and the column name, because the fetch code does
@@ -77,7 +77,7 @@ public class FlashActivity extends Activity {
     public static final String Key_Patient_Info_Inner_name = "pInnerName";
     public static final String Key_Patient_Info_Inner_link = "plink";
 
-    // 2- Contact Us Node names
+    // Contact Us Node names
     public static final String Key_Contact_Title = "title";
     public static final String Key_Contact_Image = "image";
     public static final String Key_Contact_Image1 = "image1";
@@ -93,7 +93,7 @@ public class FlashActivity extends Activity {
     public static final String Key_Contact_Estore_Info = "estore_info";
     public static final String Key_Contact_Estore_Link= "estore_link";
 
-    // 4- Medical Facility Node names
+    // Medical Facility Node names
 
     public static final String Key_Medical_Id = "id";
     public static final String Key_Medical_Image = "medical_image";
@@ -103,7 +103,7 @@ public class FlashActivity extends Activity {
     public static final String Key_Medical_Phone= "medical_phone";
     public static final String Key_Medical_ParentId = "parent_id";
 
-    // 5- Resources Node names
+    // Resources Node names
     public static final String Key_Resource_Id = "id";
     public static final String Key_Resource_Image = "resource_image";
     public static final String Key_Resource_Name = "resource_name";
@@ -111,12 +111,12 @@ public class FlashActivity extends Activity {
     public static final String Key_Resource_Desc = "resource_desc";
     public static final String Key_Resource_ParentId = "parent_id";
 
-    // : About_Info
+    // About_Info
     public static final String About_Info = "https://apps.example/ClinicApp/new/aboutInfo.json";
     public static final String Key_About_Info_desc = "about_desc";
     public static final String Key_About_Info_PrivacyLink = "privacy_link";
 
-    // : About_Us
+    // About_Us
     public static final String Serv_About_Us = "https://apps.example/ClinicApp/new/aboutus.json";
     public static final String Key_About_Id = "id";
     public static final String Key_About_Image = "abt_image";
@@ -125,7 +125,7 @@ public class FlashActivity extends Activity {
     public static final String Key_About_Desc = "desc";
     public static final String Key_About_Parent_Id = "parent_id";
 
-    // 6- Surgical Procedure Node names
+    // Surgical Procedure Node names
     public static final String Serv_Surgical_Procedure = "https://apps.example/ClinicApp/new/surgical_procedure.json";
     public static final String Key_Surgical_Id = "id";
     public static final String Key_Surgical_Image = "sur_image";
@@ -134,7 +134,7 @@ public class FlashActivity extends Activity {
     public static final String Key_Surgical_Desc= "sur_desc";
     public static final String Key_Surgical_Parent_Id = "parent_id";
 
-    // 7- Start videos constants
+    // Start videos constants
 
     public static final String Key_Vid_ypo_Name = "name";
     public static final String Key_Vid_ypo_Subspecilaty_Name = "subspecilaty_name";
@@ -143,16 +143,16 @@ public class FlashActivity extends Activity {
     public static final String Key_Vid_ypo_Duration = "duration";
     public static final String Key_Vid_ypo_Thumbnail = "thumbnail";
 
-    // 8- End videos constants
+    // End videos constants
 
-    // - All dates JSONNode names
+    // All dates JSONNode names
     public static final String Key_Date_Module_Name = "module_name";
     public static final String Key_Date_Json_Name = "json_name";
     public static final String Key_Date_Module_last_Modified_Date = "module_last_modified_date";
 
     public static final String Serv_Date = "https://apps.example/ClinicApp/modules.json";
 
-    // - End all dates JSONNode names
+    // End all dates JSONNode names
 
     // DataBase instance
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the appointment request by email. */
+/** The appointment request by email. */
 @RunWith(RobolectricTestRunner.class)
 public class ByEmailTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 4: the Home menu, the call footer and the About dialog. */
+/** The Home menu, the call footer and the About dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

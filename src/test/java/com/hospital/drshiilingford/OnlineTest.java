@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import helper.CustomeDialogDis;
 import stubs.ClinicServers;
 
-/** Jobs 1, 9, 12 and 13 against the stand-in servers of stubs/. */
+/** Launch sync, video links, the videos grid and the video page against the stand-in servers of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 to 10: the sections of MainHome and the pages they open. */
+/** The sections of MainHome and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 14: the video player, started with its "url" extra. */
+/** The video player, started with its "url" extra. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
