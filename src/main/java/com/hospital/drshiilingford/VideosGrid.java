@@ -111,7 +111,7 @@ public class VideosGrid extends Activity {
 		
 		gv = (GridView) findViewById(R.id.gv_vid);
 		gv.setFocusable(false);
-		gv.setAdapter(new CustomAdapter1(this));
+		gv.setAdapter(new TopicsAdapter(this));
 		setGridViewHeightBasedOnChildren(gv,2);
 
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,7 +158,7 @@ public class VideosGrid extends Activity {
 		c.close();
 	}
 	public void setGridViewHeightBasedOnChildren(GridView gv, int columns) {
-		CustomAdapter1 listAdapter = (CustomAdapter1) gv.getAdapter();
+		TopicsAdapter listAdapter = (TopicsAdapter) gv.getAdapter();
 		// An empty adapter leaves the GridView's layout height unchanged.
 		if (listAdapter == null || listAdapter.getCount() == 0) {
 			// pre-condition
@@ -189,11 +189,11 @@ public class VideosGrid extends Activity {
 
 	}
 
-	public class CustomAdapter1 extends BaseAdapter {
+	public class TopicsAdapter extends BaseAdapter {
 		Context context;
 		private LayoutInflater inflater = null;
 
-		public CustomAdapter1(VideosGrid mainActivity) {
+		public TopicsAdapter(VideosGrid mainActivity) {
 			context = mainActivity;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
