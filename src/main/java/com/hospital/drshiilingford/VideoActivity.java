@@ -381,9 +381,8 @@ public class VideoActivity extends Activity {
 				// earlier value (or 0) is kept, and it later decides between resume() and start().
 				mVideoCurrentPosition = videoview.getCurrentPosition();
 		 videoview.pause();
-			 mHandler.removeCallbacks(mUpdateTimeTask);
 			 mHandler.removeCallbacksAndMessages(videoview);}
-		// The poll also stops while loading or paused; onResume and onRestart start it again.
+		// The poll stops whether playing, loading or paused; onResume and onRestart start it again.
 		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
